@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
  * Activity that shows one WebView page. The page comes from the navigation extra if one is given,
  * otherwise from saved state, otherwise from a string resource.
  */
-public class Custompage281499 extends SherlockActivity {
+public class Custompage281499 extends SherlockActivity implements PageWebViewClient.LoadingListener {
 	
 	private static IconFactory iconResolver = new IconFactory();
 	
@@ -71,6 +71,21 @@ public class Custompage281499 extends SherlockActivity {
 			refreshItem.setActionView(null);
 		}
 	}	
+
+	/**
+	 * Called by PageWebViewClient as a page starts and finishes loading. progressRequested keeps
+	 * the request for onCreateOptionsMenu while the menu does not exist yet.
+	 */
+	@Override
+	public void onLoadingChanged(final boolean loading) {
+		this.progressRequested = loading;
+		
+		if (loading) {
+			showProgress();
+		} else {
+			hideProgress();
+		}
+	}
 	
 	@Override
     public void onBackPressed() {

@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
  * Activity that shows one WebView page. The page comes from the navigation extra if one is given,
  * otherwise from saved state, otherwise from a string resource.
  */
-public class Custompage281502 extends SherlockActivity {
+public class Custompage281502 extends SherlockActivity implements PageWebViewClient.LoadingListener {
 	
 	private static IconFactory iconResolver = new IconFactory();
 	
@@ -71,6 +71,21 @@ public class Custompage281502 extends SherlockActivity {
 			refreshItem.setActionView(null);
 		}
 	}	
+
+	/**
+	 * Called by PageWebViewClient as a page starts and finishes loading. progressRequested keeps
+	 * the request for onCreateOptionsMenu while the menu does not exist yet.
+	 */
+	@Override
+	public void onLoadingChanged(final boolean loading) {
+		this.progressRequested = loading;
+		
+		if (loading) {
+			showProgress();
+		} else {
+			hideProgress();
+		}
+	}
 	
 	@Override
     public void onBackPressed() {
@@ -101,14 +116,14 @@ public class Custompage281502 extends SherlockActivity {
 		CookieSyncManager.createInstance(this);
 				
 		webView = (WebView)findViewById(R.id.webView1);
-		webView.setWebChromeClient(new PageChromeClient4(this));				
+		webView.setWebChromeClient(new PageChromeClient(this));				
       
 		// The flag defaults to false, so geolocation stays off unless it is set before this runs.
 		if (this.geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);		
 		}
 		
-		webView.setWebViewClient(new PageWebViewClient4(this));
+		webView.setWebViewClient(new PageWebViewClient(this));
         
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -129,7 +144,7 @@ public class Custompage281502 extends SherlockActivity {
 		webView.getSettings().setSupportZoom(this.zoomEnabled);
 		webView.getSettings().setLoadWithOverviewMode(this.zoomEnabled);		
 		webView.getSettings().setUseWideViewPort(this.zoomEnabled);
-		webView.setDownloadListener(new PageDownloadListener4(this));				
+		webView.setDownloadListener(new PageDownloadListener(this));				
 		
 		String navPage = "";
 		

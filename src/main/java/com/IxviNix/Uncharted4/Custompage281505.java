@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 
 /** This is a special Activity class that extends {@link com.actionbarsherlock.app.SherlockActivity} and implements the
  * logic of our application. */
-public class Custompage281505 extends SherlockActivity {
+public class Custompage281505 extends SherlockActivity implements PageWebViewClient.LoadingListener {
 
     //The action bar mode needs to be a class field because it is assigned in the onCreate() method and used in the
     //onStart() method, which is always called after the former.
@@ -81,6 +81,18 @@ public class Custompage281505 extends SherlockActivity {
         }
     }
 
+    /** Called by PageWebViewClient as a page starts and finishes loading. showProgressOnMenu keeps
+     * the request for onCreateOptionsMenu while the menu does not exist yet. */
+    @Override
+    public void onLoadingChanged(boolean loading) {
+        showProgressOnMenu = loading;
+        if (loading) {
+            showProgress();
+        } else {
+            hideProgress();
+        }
+    }
+
     /** Called when the Activity is first pushed to the navigation stack. This is where you can retrieve any relevant
      * data and inflate your layout. */
     @Override
@@ -91,7 +103,7 @@ public class Custompage281505 extends SherlockActivity {
         setContentView(R.layout.custompage281505);
 
         // -1 marks the mode as not yet fetched, so a value that is already set is kept.
-        if (actionBarMode == -1) actionBarMode = ActionBarHelper.getActionBarMode(this);
+        if (actionBarMode == -1) actionBarMode = ActionBarHelper.loadNavigationMode(this);
 
         //Get the action bar and modify it.
         ActionBar actionBar = getSupportActionBar();
@@ -99,8 +111,8 @@ public class Custompage281505 extends SherlockActivity {
         // Without an action bar the home icon and mode are skipped. onStart still passes the
         // possibly null bar to refreshActionBarMode.
         if (actionBar != null) {
-            ActionBarHelper.configureHomeIcon(actionBar, false, buttonGridIcons.getIcon(this, "button_grid"));
-            ActionBarHelper.applyActionBarMode(this, actionBar, actionBarMode);
+            ActionBarHelper.setupHomeButton(actionBar, false, buttonGridIcons.resolveIcon(this, "button_grid"));
+            ActionBarHelper.setupNavigation(this, actionBar, actionBarMode);
         }
 
         // Must run before onResume and onPause, which call CookieSyncManager.getInstance().
@@ -111,12 +123,12 @@ public class Custompage281505 extends SherlockActivity {
 
         // The clients and settings are all set before the loadUrl or restoreState below, so the
         // first page already uses them.
-        webView.setWebChromeClient(new Custompage281505ChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new PageChromeClient(this));
 
         if (geolocationEnabled)
             webView.getSettings().setGeolocationEnabled(true);
 
-        webView.setWebViewClient(new Custompage281505ViewClient(this, (byte) 0));
+        webView.setWebViewClient(new PageWebViewClient(this));
 
         webView.getSettings().setJavaScriptEnabled(true);
 
@@ -147,7 +159,7 @@ public class Custompage281505 extends SherlockActivity {
         webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
         webView.getSettings().setUseWideViewPort(zoomEnabled);
 
-        webView.setDownloadListener(new Custompage281505DownloadListener(this));
+        webView.setDownloadListener(new PageDownloadListener(this));
 
         Intent intent = getIntent();
         String navigationPage = "";
@@ -174,7 +186,7 @@ public class Custompage281505 extends SherlockActivity {
         ActivityLifecycleHelper.setupContentLayout(this, (LinearLayout) findViewById(R.id.contentLayout), ContentLayoutMode.NONE);
 
         //Initialize tracking.
-        AnalyticsTracker.start(this);
+        AnalyticsTracker.trackActivity(this);
 
     }
 
@@ -187,7 +199,7 @@ public class Custompage281505 extends SherlockActivity {
             // Only dialog id 0 is built here; any other id goes to the framework default.
             case 0:
                 //Use the DialogFactory class to build dialogs.
-                dialog = DialogFactory.create(this);
+                dialog = DialogFactory.createDialog(this);
                 break;
 
             default:
@@ -254,7 +266,7 @@ public class Custompage281505 extends SherlockActivity {
             default:
                 // ActionBarHelper gets the item first. The result is false only when neither it
                 // nor the superclass handles the item.
-                if (!ActionBarHelper.handleOptionsItem(this, item) && !super.onOptionsItemSelected(item)) {
+                if (!ActionBarHelper.handleMenuItem(this, item) && !super.onOptionsItemSelected(item)) {
                     result = false;
                 }
                 break;
@@ -265,7 +277,7 @@ public class Custompage281505 extends SherlockActivity {
     /** Called when this Activity is backgrounded. */
     @Override
     protected void onPause() {
-        ActivityLifecycleHelper.handlePause(this);
+        ActivityLifecycleHelper.onPause(this);
         super.onPause();
 
         // The WebView is paused only after the helper and super.onPause have run.
@@ -282,23 +294,23 @@ public class Custompage281505 extends SherlockActivity {
         // failing.
         invokeWebViewMethod("onResume");
         CookieSyncManager.getInstance().startSync();
-        ActivityLifecycleHelper.handleResume(this);
+        ActivityLifecycleHelper.onResume(this);
     }
 
     /** Called when this Activity becomes visible. */
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityLifecycleHelper.handleStart(this);
+        ActivityLifecycleHelper.onStart(this);
 
         //Refresh the action bar mode.
-        ActionBarHelper.refreshActionBarMode(getSupportActionBar(), actionBarMode);
+        ActionBarHelper.applyNavigationMode(getSupportActionBar(), actionBarMode);
     }
 
     /** Called when this Activity is dismissed. */
     @Override
     protected void onDestroy() {
-    	ActivityLifecycleHelper.handleDestroy(this);
+    	ActivityLifecycleHelper.onDestroy(this);
     	super.onDestroy();
     }
 
@@ -306,13 +318,13 @@ public class Custompage281505 extends SherlockActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityLifecycleHelper.handleStop(this);
+        ActivityLifecycleHelper.onStop(this);
     }
 
     /** Called when the back button is pressed. */
     @Override
     public void onBackPressed() {
-        ActivityLifecycleHelper.handleBackPressed(this);
+        ActivityLifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 

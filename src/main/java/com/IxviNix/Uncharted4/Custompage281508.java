@@ -21,7 +21,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Shows one WebView page set; the fields below are read once in onCreate.
  */
-public class Custompage281508 extends SherlockActivity {
+public class Custompage281508 extends SherlockActivity implements PageWebViewClient.LoadingListener {
 	private static final IconFactory iconResolver = new IconFactory();
 	/**
 	 * Finds the method by name at run time, so a WebView without that public no-argument method
@@ -34,6 +34,11 @@ public class Custompage281508 extends SherlockActivity {
 	 */
 	protected final void showLoadingIndicator() { if (refreshItem != null) refreshItem.setActionView(R.layout.actionbar_indeterminate_progress); }
 	protected final void hideLoadingIndicator() { if (refreshItem != null) refreshItem.setActionView(null); }
+	/**
+	 * Called by PageWebViewClient; showProgressOnMenu keeps the request until the menu exists.
+	 */
+	@Override
+	public void onLoadingChanged(final boolean loading) { showProgressOnMenu = loading; if (loading) showLoadingIndicator(); else hideLoadingIndicator(); }
 	WebView webView;
     /**
      * -1 means unset; onCreate then asks ActionBarHelper for the mode.
@@ -47,7 +52,7 @@ public class Custompage281508 extends SherlockActivity {
 
     @Override
 	public void onBackPressed() {
-		ActivityLifecycleHelper.onActivityBackPressed(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -56,11 +61,11 @@ public class Custompage281508 extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custompage281508);
 
-        if (navMode == -1) navMode = ActionBarHelper.getNavigationMode(this);
+        if (navMode == -1) navMode = ActionBarHelper.loadNavigationMode(this);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-	        ActionBarHelper.setUpHome(actionBar, false, iconResolver.resolveIcon(this, "button_grid"));
-	        ActionBarHelper.setUpNavigation(this, actionBar, navMode);
+	        ActionBarHelper.setupHomeButton(actionBar, false, iconResolver.resolveIcon(this, "button_grid"));
+	        ActionBarHelper.setupNavigation(this, actionBar, navMode);
         }
         // Must precede onPause and onResume, whose CookieSyncManager.getInstance() calls fail
         // without an instance.
@@ -68,9 +73,9 @@ public class Custompage281508 extends SherlockActivity {
 
 		//create handle to the webview
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Custompage281508ChromeClient(this));
+		webView.setWebChromeClient(new PageChromeClient(this));
         if (geolocationEnabled) webView.getSettings().setGeolocationEnabled(true);
-		webView.setWebViewClient(new Custompage281508WebClient(this));
+		webView.setWebViewClient(new PageWebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);
@@ -82,7 +87,7 @@ public class Custompage281508 extends SherlockActivity {
         webView.getSettings().setSupportZoom(zoomControls);
         webView.getSettings().setLoadWithOverviewMode(zoomControls);
         webView.getSettings().setUseWideViewPort(zoomControls);
-        webView.setDownloadListener(new Custompage281508DownloadListener(this));
+        webView.setDownloadListener(new PageDownloadListener(this));
 
         String pageToBeLoaded = "";
         Intent intent = getIntent();
@@ -103,7 +108,7 @@ public class Custompage281508 extends SherlockActivity {
 	        }
         }
 
-        ActivityLifecycleHelper.setUpContent(this, (LinearLayout) findViewById(R.id.contentLayout), ContentLayoutMode.NONE);
+        ActivityLifecycleHelper.setupContentLayout(this, (LinearLayout) findViewById(R.id.contentLayout), ContentLayoutMode.NONE);
         AnalyticsTracker.trackActivity(this);
 	}
 
@@ -130,7 +135,7 @@ public class Custompage281508 extends SherlockActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityLifecycleHelper.onActivityDestroy(this);
+		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
 	}
 
@@ -154,7 +159,7 @@ public class Custompage281508 extends SherlockActivity {
                 break;
 
             default:
-				if (!ActionBarHelper.onMenuItemSelected(this, item)) {
+				if (!ActionBarHelper.handleMenuItem(this, item)) {
 					return super.onOptionsItemSelected(item);
 				}
 		}
@@ -163,7 +168,7 @@ public class Custompage281508 extends SherlockActivity {
 
     @Override
     protected void onPause() {
-		ActivityLifecycleHelper.onActivityPause(this);
+		ActivityLifecycleHelper.onPause(this);
         super.onPause();
         // The WebView is paused after the activity; onResume resumes it right after
         // super.onResume().
@@ -182,7 +187,7 @@ public class Custompage281508 extends SherlockActivity {
         super.onResume();
         callWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();
-		ActivityLifecycleHelper.onActivityResume(this);
+		ActivityLifecycleHelper.onResume(this);
     }
 
     @Override
@@ -194,13 +199,13 @@ public class Custompage281508 extends SherlockActivity {
     @Override
 	protected void onStart() {
 		super.onStart();
-		ActivityLifecycleHelper.onActivityStart(this);
+		ActivityLifecycleHelper.onStart(this);
 		ActionBarHelper.applyNavigationMode(getSupportActionBar(), navMode);
 	}
 
     @Override
 	protected void onStop() {
 		super.onStop();
-		ActivityLifecycleHelper.onActivityStop(this);
+		ActivityLifecycleHelper.onStop(this);
 	}
 }

@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
  * Hosts one web page in a WebView under a themed action bar and reports each lifecycle step to
  * ActivityLifecycleHelper.
  */
-public class Custompage281514 extends SherlockActivity {
+public class Custompage281514 extends SherlockActivity implements PageWebViewClient.LoadingListener {
 
 	// Activity properties
 	int themeIndex = -1;
@@ -92,13 +92,26 @@ public class Custompage281514 extends SherlockActivity {
         
         refreshItem.setActionView(null);
     }
+
+    // Called by PageWebViewClient as a page starts and finishes loading. progressOnMenu keeps the
+    // request for onCreateOptionsMenu while the menu does not exist yet.
+    @Override
+    public void onLoadingChanged(boolean loading)
+    {
+        progressOnMenu = loading;
+        
+        if (loading)
+        	showProgress();
+        else
+        	hideProgress();
+    }
     
 // --------------------------------------------  Activity override methods -------------------------------------------- 
     
 	@Override
 	public void onBackPressed()
 	{
-		ActivityLifecycleHelper.onActivityBackPressed(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		
 		super.onBackPressed();
 	}
@@ -114,14 +127,14 @@ public class Custompage281514 extends SherlockActivity {
             
         // Modify action bar if necessary
     	if (themeIndex == -1)
-    		themeIndex = ActionBarHelper.loadThemeIndex(this);
+    		themeIndex = ActionBarHelper.loadNavigationMode(this);
     	
     	ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-        	ActionBarHelper.setupHome(actionBar, false, iconFactory.getIcon(this, "button_grid"));
+        	ActionBarHelper.setupHomeButton(actionBar, false, iconFactory.resolveIcon(this, "button_grid"));
         	
-        	ActionBarHelper.applyTheme(this, actionBar, themeIndex);
+        	ActionBarHelper.setupNavigation(this, actionBar, themeIndex);
         }
         
         // Create webview
@@ -130,12 +143,12 @@ public class Custompage281514 extends SherlockActivity {
 		// CookieSyncManager.createInstance above must run before onPause and onResume call
 		// getInstance, which fails when no instance exists.
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new PageChromeClient281514(this));
+		webView.setWebChromeClient(new PageChromeClient(this));
 
 		if (geolocationEnabled)
 			webView.getSettings().setGeolocationEnabled(true);
 
-		webView.setWebViewClient(new PageWebViewClient281514(this));
+		webView.setWebViewClient(new PageWebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 	    webView.getSettings().setLightTouchEnabled(true);
@@ -159,7 +172,7 @@ public class Custompage281514 extends SherlockActivity {
 		webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
 		webView.getSettings().setUseWideViewPort(zoomEnabled);
 		
-		webView.setDownloadListener(new PageDownloadListener281514(this));
+		webView.setDownloadListener(new PageDownloadListener(this));
 				
 		String navigationPage = "";
 
@@ -186,9 +199,9 @@ public class Custompage281514 extends SherlockActivity {
 				webView.loadUrl(getString(R.string.Custompage281514_webview_content));
         }
 			
-		ActivityLifecycleHelper.onActivityCreated(this, (LinearLayout) findViewById(R.id.contentLayout), ContentLayoutMode.NONE);
+		ActivityLifecycleHelper.setupContentLayout(this, (LinearLayout) findViewById(R.id.contentLayout), ContentLayoutMode.NONE);
 
-		AnalyticsTracker.init(this);
+		AnalyticsTracker.trackActivity(this);
     }
   
 	@Override
@@ -200,7 +213,7 @@ public class Custompage281514 extends SherlockActivity {
 		{
 	        // Dialog id 0 is built by DialogFactory. Every other id goes to the default handling.
 	        case 0:
-	        	dialog = DialogFactory.create(this);
+	        	dialog = DialogFactory.createDialog(this);
 	        	
 	        	break;
 	            
@@ -234,7 +247,7 @@ public class Custompage281514 extends SherlockActivity {
     @Override
 	protected void onDestroy() 
     {
-		ActivityLifecycleHelper.onActivityDestroyed(this);
+		ActivityLifecycleHelper.onDestroy(this);
 
 		super.onDestroy();
 	}
@@ -274,7 +287,7 @@ public class Custompage281514 extends SherlockActivity {
 	        	break;
 	        	
 	        default:
-		        if (!ActionBarHelper.handleOptionsItem(this, item)) 
+		        if (!ActionBarHelper.handleMenuItem(this, item)) 
 		        {
 		        	// handled becomes false only when neither ActionBarHelper nor the base class
 		        	// takes the item.
@@ -292,7 +305,7 @@ public class Custompage281514 extends SherlockActivity {
 	protected void onPause() 
 	{
 		// The helper is told before super.onPause, the reverse of onResume, where it is told last.
-		ActivityLifecycleHelper.onActivityPaused(this);
+		ActivityLifecycleHelper.onPause(this);
 		
 		super.onPause();
 		
@@ -320,7 +333,7 @@ public class Custompage281514 extends SherlockActivity {
 		// Start cookie synchronization
 	    CookieSyncManager.getInstance().startSync();
 
-	    ActivityLifecycleHelper.onActivityResumed(this);
+	    ActivityLifecycleHelper.onResume(this);
 	}
 	
 	@Override
@@ -335,11 +348,11 @@ public class Custompage281514 extends SherlockActivity {
 	{
 		super.onStart();
 		
-		ActivityLifecycleHelper.onActivityStarted(this);
+		ActivityLifecycleHelper.onStart(this);
 	
 		// This is reapplied on every start, so the action bar follows the current themeIndex after
 		// returning.
-		ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
+		ActionBarHelper.applyNavigationMode(getSupportActionBar(), themeIndex);
 	}
 
 	@Override
@@ -347,6 +360,6 @@ public class Custompage281514 extends SherlockActivity {
 	{
 		super.onStop();
 		
-		ActivityLifecycleHelper.onActivityStopped(this);
+		ActivityLifecycleHelper.onStop(this);
 	}	
 }

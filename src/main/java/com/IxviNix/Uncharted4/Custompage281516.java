@@ -24,7 +24,7 @@ import java.lang.reflect.InvocationTargetException;
  * Hosts one WebView page, loaded either from a string resource or from the asset folder named
  * after this class.
  */
-public class Custompage281516 extends SherlockActivity {
+public class Custompage281516 extends SherlockActivity implements PageWebViewClient.LoadingListener {
     WebView webView;
     /**
      * -1 means the theme is not yet resolved; onCreate looks it up only while it still holds -1.
@@ -80,9 +80,16 @@ public class Custompage281516 extends SherlockActivity {
         if (null != refreshItem) refreshItem.setActionView(null);
     }
 
+    // Called by PageWebViewClient; the loading flag keeps the request until the menu exists.
+    @Override
+    public void onLoadingChanged(boolean pageLoading) {
+        loading = pageLoading;
+        if (pageLoading) showProgress(); else hideProgress();
+    }
+
     @Override
     public void onBackPressed() {
-        ActivityLifecycleHelper.backPressed(this);
+        ActivityLifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -90,11 +97,11 @@ public class Custompage281516 extends SherlockActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custompage281516);
-        if (-1 == actionBarTheme) actionBarTheme = ActionBarHelper.getActionBarTheme((Context) this);
+        if (-1 == actionBarTheme) actionBarTheme = ActionBarHelper.loadNavigationMode((Context) this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupHomeButton(actionBar, false, iconFactory.getIcon(this, "button_grid"));
-            ActionBarHelper.applyTheme(this, actionBar, actionBarTheme);
+            ActionBarHelper.setupHomeButton(actionBar, false, iconFactory.resolveIcon(this, "button_grid"));
+            ActionBarHelper.setupNavigation(this, actionBar, actionBarTheme);
         }
         
         // Must run before the CookieSyncManager.getInstance calls in onPause and onResume, which
@@ -102,9 +109,9 @@ public class Custompage281516 extends SherlockActivity {
         CookieSyncManager.createInstance(this);
 
         webView = (WebView)findViewById(R.id.webView1);
-        webView.setWebChromeClient(new Page281516ChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new PageChromeClient(this));
         if (geolocationEnabled) webView.getSettings().setGeolocationEnabled(true);
-        webView.setWebViewClient(new Page281516WebViewClient(this, (byte) 0));
+        webView.setWebViewClient(new PageWebViewClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);
@@ -119,7 +126,7 @@ public class Custompage281516 extends SherlockActivity {
         webView.getSettings().setSupportZoom(zoomEnabled);
         webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
         webView.getSettings().setUseWideViewPort(zoomEnabled);
-        webView.setDownloadListener(new Page281516DownloadListener(this));
+        webView.setDownloadListener(new PageDownloadListener(this));
         
         String navigationPage = "";
         Intent intent = getIntent();
@@ -143,9 +150,9 @@ public class Custompage281516 extends SherlockActivity {
                 webView.loadUrl(getString(R.string.Custompage281516_webview_content));
         }        
 
-        ActivityLifecycleHelper.attachContent(this, (LinearLayout)findViewById(R.id.contentLayout), ContentLayoutMode.NONE);
+        ActivityLifecycleHelper.setupContentLayout(this, (LinearLayout)findViewById(R.id.contentLayout), ContentLayoutMode.NONE);
 
-        AnalyticsTracker.track(this);
+        AnalyticsTracker.trackActivity(this);
     }
 
     @Override
@@ -177,7 +184,7 @@ public class Custompage281516 extends SherlockActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityLifecycleHelper.activityDestroyed(this);
+        ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
     }
 
@@ -203,7 +210,7 @@ public class Custompage281516 extends SherlockActivity {
         default:
             // The item counts as unhandled only when neither the helper nor the superclass takes
             // it.
-            if (!ActionBarHelper.handleOptionsItem(this, item) && !super.onOptionsItemSelected(item)) {
+            if (!ActionBarHelper.handleMenuItem(this, item) && !super.onOptionsItemSelected(item)) {
                 result = false;
             }
             break;
@@ -213,7 +220,7 @@ public class Custompage281516 extends SherlockActivity {
 
     @Override
     protected void onPause() {
-        ActivityLifecycleHelper.activityPaused(this);
+        ActivityLifecycleHelper.onPause(this);
         super.onPause();
         invokeWebViewMethod("onPause");
         CookieSyncManager.getInstance().stopSync();
@@ -229,7 +236,7 @@ public class Custompage281516 extends SherlockActivity {
         super.onResume();
         invokeWebViewMethod("onResume");
         CookieSyncManager.getInstance().startSync();
-        ActivityLifecycleHelper.activityResumed(this);
+        ActivityLifecycleHelper.onResume(this);
     }
 
     @Override
@@ -241,13 +248,13 @@ public class Custompage281516 extends SherlockActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityLifecycleHelper.activityStarted(this);
-        ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarTheme);
+        ActivityLifecycleHelper.onStart(this);
+        ActionBarHelper.applyNavigationMode(getSupportActionBar(), actionBarTheme);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityLifecycleHelper.activityStopped(this);
+        ActivityLifecycleHelper.onStop(this);
     }
 }
