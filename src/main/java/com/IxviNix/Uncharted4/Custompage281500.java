@@ -306,8 +306,8 @@ public class Custompage281500 extends SherlockActivity implements PageWebViewCli
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-
-		// Only WebView state goes into the bundle. onCreate restores it when no page extra is
+		super.onSaveInstanceState(outState);
+		// WebView state goes into the bundle too. onCreate restores it when no page extra is
 		// present.
 		webView.saveState(outState);
 	}

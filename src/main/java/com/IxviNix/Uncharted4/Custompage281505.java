@@ -330,6 +330,7 @@ public class Custompage281505 extends SherlockActivity implements PageWebViewCli
 
     @Override
     protected void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
         // Stores the WebView history in the Bundle for restoreState in onCreate.
         webView.saveState(state);
     }

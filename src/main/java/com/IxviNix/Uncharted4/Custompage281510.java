@@ -192,6 +192,7 @@ public class Custompage281510 extends SherlockActivity implements PageWebViewCli
 
     @Override
 	protected void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the history that onCreate restores when no page is requested.
 		webView.saveState(outState);
 	}

@@ -339,6 +339,7 @@ public class Custompage281514 extends SherlockActivity implements PageWebViewCli
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		// onCreate restores this history only when no navigation page was passed.
 		webView.saveState(outState);
 	}

@@ -241,6 +241,7 @@ public class Custompage281516 extends SherlockActivity implements PageWebViewCli
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Feeds restoreState in onCreate when the activity is recreated without a requested page.
         webView.saveState(outState);
     }

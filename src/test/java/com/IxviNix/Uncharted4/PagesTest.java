@@ -105,6 +105,10 @@ public class PagesTest {
 		for (int id = FIRST_PAGE; id < FIRST_PAGE + PAGE_COUNT; id++) {
 			final ActivityController<? extends Activity> controller = open(id, null);
 			browse(webView(controller.get()), "first.html", "second.html");
+			// The views' state is saved beside the history.
+			final Bundle saved = new Bundle();
+			controller.saveInstanceState(saved);
+			assertTrue(saved.containsKey("android:viewHierarchyState"));
 
 			final WebView restored = webView(controller.recreate().get());
 			assertEquals("second.html", restored.getUrl());
