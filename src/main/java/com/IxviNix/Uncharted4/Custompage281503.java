@@ -25,7 +25,7 @@ public class Custompage281503 extends SherlockActivity implements PageWebViewCli
 
     //The action bar mode needs to be a class field because it is assigned in the onCreate() method and used in the
     //onStart() method, which is always called after the former.
-    /** Caches the action bar mode for an Activity (retrieved from ActionBarHelper#getActionBarMode(Context)). */
+    /** Caches the action bar mode for an Activity (retrieved from ActionBarHelper#loadNavigationMode(Context)). */
     int actionBarMode = -1;
 
     private int spareIndex = -1;
@@ -109,7 +109,7 @@ public class Custompage281503 extends SherlockActivity implements PageWebViewCli
         ActionBar actionBar = getSupportActionBar();
 
         // Without an action bar the home icon and mode are skipped. onStart still passes the
-        // possibly null bar to refreshActionBarMode.
+        // possibly null bar to applyNavigationMode.
         if (actionBar != null) {
             ActionBarHelper.setupHomeButton(actionBar, false, buttonGridIcons.resolveIcon(this, "button_grid"));
             ActionBarHelper.setupNavigation(this, actionBar, actionBarMode);

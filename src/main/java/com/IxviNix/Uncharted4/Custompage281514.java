@@ -20,13 +20,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Hosts one web page in a WebView under a themed action bar and reports each lifecycle step to
+ * Hosts one web page in a WebView under the action bar and reports each lifecycle step to
  * ActivityLifecycleHelper.
  */
 public class Custompage281514 extends SherlockActivity implements PageWebViewClient.LoadingListener {
 
 	// Activity properties
-	int themeIndex = -1;
+	int navigationMode = -1;
 	private int pendingIndex = -1;
 	
 	boolean historyEnabled = true;
@@ -121,20 +121,20 @@ public class Custompage281514 extends SherlockActivity implements PageWebViewCli
     {
 		super.onCreate(savedInstanceState);
 
-        // The layout must be set before the findViewById calls below. A themeIndex of -1 means
-        // unset, so it is replaced by the stored index. Any other value is kept.
+        // The layout must be set before the findViewById calls below. A navigationMode of -1
+        // means unset, so it is replaced by the stored mode. Any other value is kept.
         setContentView(R.layout.custompage281514);
             
         // Modify action bar if necessary
-    	if (themeIndex == -1)
-    		themeIndex = ActionBarHelper.loadNavigationMode(this);
+    	if (navigationMode == -1)
+    		navigationMode = ActionBarHelper.loadNavigationMode(this);
     	
     	ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
         	ActionBarHelper.setupHomeButton(actionBar, false, iconFactory.resolveIcon(this, "button_grid"));
         	
-        	ActionBarHelper.setupNavigation(this, actionBar, themeIndex);
+        	ActionBarHelper.setupNavigation(this, actionBar, navigationMode);
         }
         
         // Create webview
@@ -351,9 +351,9 @@ public class Custompage281514 extends SherlockActivity implements PageWebViewCli
 		
 		ActivityLifecycleHelper.onStart(this);
 	
-		// This is reapplied on every start, so the action bar follows the current themeIndex after
-		// returning.
-		ActionBarHelper.applyNavigationMode(getSupportActionBar(), themeIndex);
+		// This is reapplied on every start, so the action bar follows the current navigationMode
+		// after returning.
+		ActionBarHelper.applyNavigationMode(getSupportActionBar(), navigationMode);
 	}
 
 	@Override

@@ -27,9 +27,10 @@ import java.lang.reflect.InvocationTargetException;
 public class Custompage281518 extends SherlockActivity implements PageWebViewClient.LoadingListener {
     WebView webView;
     /**
-     * -1 means the theme is not yet resolved; onCreate looks it up only while it still holds -1.
+     * -1 means the navigation mode is not yet resolved; onCreate looks it up only while it still
+     * holds -1.
      */
-    int actionBarTheme = -1;
+    int navigationMode = -1;
     private MenuItem refreshItem;
     private int pendingTheme = -1;
     boolean visible = true;
@@ -97,11 +98,11 @@ public class Custompage281518 extends SherlockActivity implements PageWebViewCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custompage281518);
-        if (-1 == actionBarTheme) actionBarTheme = ActionBarHelper.loadNavigationMode((Context) this);
+        if (-1 == navigationMode) navigationMode = ActionBarHelper.loadNavigationMode((Context) this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActionBarHelper.setupHomeButton(actionBar, false, iconFactory.resolveIcon(this, "button_grid"));
-            ActionBarHelper.setupNavigation(this, actionBar, actionBarTheme);
+            ActionBarHelper.setupNavigation(this, actionBar, navigationMode);
         }
         
         // Must run before the CookieSyncManager.getInstance calls in onPause and onResume, which
@@ -250,7 +251,7 @@ public class Custompage281518 extends SherlockActivity implements PageWebViewCli
     protected void onStart() {
         super.onStart();
         ActivityLifecycleHelper.onStart(this);
-        ActionBarHelper.applyNavigationMode(getSupportActionBar(), actionBarTheme);
+        ActionBarHelper.applyNavigationMode(getSupportActionBar(), navigationMode);
     }
 
     @Override
