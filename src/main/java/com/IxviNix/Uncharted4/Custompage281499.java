@@ -1,7 +1,6 @@
 package com.IxviNix.Uncharted4;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -99,7 +98,7 @@ public class Custompage281499 extends SherlockActivity implements PageWebViewCli
 		setContentView(R.layout.custompage281499);
 
 		if (this.navigationMode == -1) {
-			this.navigationMode = ActionBarHelper.loadNavigationMode((Context)this);	
+			this.navigationMode = ActionBarHelper.loadNavigationMode(this);	
 		}
 		
 		final ActionBar ab = getSupportActionBar();
@@ -135,7 +134,7 @@ public class Custompage281499 extends SherlockActivity implements PageWebViewCli
         webView.getSettings().setDomStorageEnabled(true);			
 
 		// setPluginState exists only from API level 8, so older devices skip it.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}			
 		

@@ -160,7 +160,7 @@ public class Custompage281511 extends SherlockActivity implements PageWebViewCli
 		webView.getSettings().setDomStorageEnabled(true);
 
 		// setPluginState exists only from API level 8, hence the version check.
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}

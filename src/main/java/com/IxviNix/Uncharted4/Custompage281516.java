@@ -1,7 +1,6 @@
 package com.IxviNix.Uncharted4;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -98,7 +97,7 @@ public class Custompage281516 extends SherlockActivity implements PageWebViewCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custompage281516);
-        if (-1 == navigationMode) navigationMode = ActionBarHelper.loadNavigationMode((Context) this);
+        if (-1 == navigationMode) navigationMode = ActionBarHelper.loadNavigationMode(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActionBarHelper.setupHomeButton(actionBar, false, iconFactory.resolveIcon(this, "button_grid"));
@@ -120,7 +119,7 @@ public class Custompage281516 extends SherlockActivity implements PageWebViewCli
         webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
         // PluginState exists only from API 8, so older releases skip this call.
-        if (Build.VERSION.SDK_INT > 7) webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // zoomEnabled switches zoom controls, zoom support, overview mode and wide viewport
         // together.
         webView.getSettings().setBuiltInZoomControls(zoomEnabled);
