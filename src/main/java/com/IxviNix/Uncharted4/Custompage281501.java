@@ -157,9 +157,7 @@ public class Custompage281501 extends SherlockActivity implements PageWebViewCli
 		
 		if (navPage != null && !navPage.equals("")) {
 			
-			final String pageUrl = "file:///android_asset/Custompage281501" + navPage;
-			
-			webView.loadUrl(pageUrl);
+			webView.loadUrl("file:///android_asset/Custompage281501" + navPage);
 		} else if (savedInstanceState != null) {			
 			webView.restoreState(savedInstanceState);
 		}

@@ -139,8 +139,7 @@ public class Custompage281505 extends SherlockActivity implements PageWebViewCli
         webView.getSettings().setDatabaseEnabled(true);
         // For package com.IxviNix.Uncharted4 this gives
         // "/data/data/com.IxviNix.Uncharted4/databases/".
-        String databasePath = "/data/data/" + getPackageName() + "/databases/";
-        webView.getSettings().setDatabasePath(databasePath);
+        webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
 
         webView.getSettings().setDomStorageEnabled(true);
 
@@ -166,20 +165,16 @@ public class Custompage281505 extends SherlockActivity implements PageWebViewCli
         // getStringExtra returns null when the extra is absent, so the "" default does not survive
         // a missing extra.
         if (intent != null) navigationPage = intent.getStringExtra("com.IxviNix.Uncharted4.NAVIGATION_PAGE");
-        String webViewHtml = "";
 
         // An extra page wins over saved state. A recreated Activity whose Intent carries one
         // reloads that page instead of its history.
         if (navigationPage != null && !(navigationPage.equals(""))) {
-            webViewHtml = "file:///android_asset/Custompage281505";
-            webViewHtml = webViewHtml + navigationPage;
-            webView.loadUrl(webViewHtml);
+            webView.loadUrl("file:///android_asset/Custompage281505" + navigationPage);
 
         } else if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
         } else {
-            webViewHtml = getString(R.string.Custompage281505_webview_content);
-            webView.loadUrl(webViewHtml);
+            webView.loadUrl(getString(R.string.Custompage281505_webview_content));
         }
 
         // Must follow setContentView, since it looks up contentLayout in the inflated layout.

@@ -97,8 +97,7 @@ public class Custompage281510 extends SherlockActivity implements PageWebViewCli
         }
         // load the requested asset page, else restore the saved state or load the default content
         if (pageToBeLoaded != null && !pageToBeLoaded.equals("")) {
-            final String startPage = "file:///android_asset/" + "Custompage281510" + pageToBeLoaded;
-		    webView.loadUrl(startPage);
+		    webView.loadUrl("file:///android_asset/Custompage281510" + pageToBeLoaded);
         } else {
 			// Saved state is used only when no page was requested.
 			if (savedInstanceState != null) {

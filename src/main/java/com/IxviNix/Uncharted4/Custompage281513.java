@@ -154,8 +154,7 @@ public class Custompage281513 extends SherlockActivity implements PageWebViewCli
 	    webView.getSettings().setLightTouchEnabled(true);
 	    webView.getSettings().setDatabaseEnabled(true);
 	    
-        String dbPath = "/data/data/" + getPackageName() + "/databases/";
-        webView.getSettings().setDatabasePath(dbPath);
+        webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
 		
 		webView.getSettings().setDomStorageEnabled(true);
 
@@ -184,9 +183,7 @@ public class Custompage281513 extends SherlockActivity implements PageWebViewCli
         // saved state or the default content. A given page wins over saved state.
         if ((navigationPage != null) && (!navigationPage.equals("")))
         {
-        	String source = "file:///android_asset/Custompage281513" + navigationPage;
-        	
-			webView.loadUrl(source); 
+			webView.loadUrl("file:///android_asset/Custompage281513" + navigationPage);
         }
         else
         {
