@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The jobs of the app, one test each, then the rules that they rest on. A job that every page does
- * is tried on all twenty pages.
+ * What the app does, one test each, then the rules that it rests on. What every page does is tried
+ * on all twenty pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -47,7 +47,6 @@ public class PagesTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	// Job 1
 	@Test
 	public void startsOnGridOfPageTitles() throws Exception {
 		final GridView grid = grid(startApp());
@@ -58,7 +57,6 @@ public class PagesTest {
 		}
 	}
 
-	// Job 2
 	@Test
 	public void tappingTitleOpensItsPageWithGridHomeIcon() throws Exception {
 		final Activity start = startApp();
@@ -74,7 +72,6 @@ public class PagesTest {
 		}
 	}
 
-	// Job 3
 	@Test
 	public void pageLoadsItsContentFromAssets() throws Exception {
 		for (int id = FIRST_PAGE; id < FIRST_PAGE + PAGE_COUNT; id++) {
@@ -88,7 +85,6 @@ public class PagesTest {
 		}
 	}
 
-	// Job 4
 	@Test
 	public void navigationExtraOpensThatSubPage() {
 		for (int id = FIRST_PAGE; id < FIRST_PAGE + PAGE_COUNT; id++) {
@@ -99,7 +95,6 @@ public class PagesTest {
 		}
 	}
 
-	// Job 5
 	@Test
 	public void recreatedPageRestoresItsHistory() {
 		for (int id = FIRST_PAGE; id < FIRST_PAGE + PAGE_COUNT; id++) {
@@ -116,7 +111,6 @@ public class PagesTest {
 		}
 	}
 
-	// Job 6
 	@Test
 	public void refreshItemReloads() {
 		for (int id = FIRST_PAGE; id < FIRST_PAGE + PAGE_COUNT; id++) {
@@ -127,7 +121,6 @@ public class PagesTest {
 		}
 	}
 
-	// Job 7
 	@Test
 	public void spinnerShowsWhileLoading() {
 		for (int id = FIRST_PAGE; id < FIRST_PAGE + PAGE_COUNT; id++) {
@@ -141,7 +134,6 @@ public class PagesTest {
 		}
 	}
 
-	// Job 8
 	@Test
 	public void backStepsThroughHistoryThenCloses() {
 		for (int id = FIRST_PAGE; id < FIRST_PAGE + PAGE_COUNT; id++) {
@@ -157,7 +149,6 @@ public class PagesTest {
 		}
 	}
 
-	// Job 9
 	@Test
 	public void homeIconBringsGridToFront() {
 		for (int id = FIRST_PAGE; id < FIRST_PAGE + PAGE_COUNT; id++) {
@@ -170,7 +161,6 @@ public class PagesTest {
 		}
 	}
 
-	// Job 10
 	@Test
 	public void aboutShowsAppNameAndVersion() throws Exception {
 		final String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -187,7 +177,6 @@ public class PagesTest {
 		}
 	}
 
-	// Job 11
 	@Test
 	public void downloadIsHandedToTheSystem() {
 		for (int id = FIRST_PAGE; id < FIRST_PAGE + PAGE_COUNT; id++) {
@@ -200,7 +189,6 @@ public class PagesTest {
 		}
 	}
 
-	// Job 12
 	@Test
 	public void pauseAndResumeReachTheWebView() {
 		for (int id = FIRST_PAGE; id < FIRST_PAGE + PAGE_COUNT; id++) {
